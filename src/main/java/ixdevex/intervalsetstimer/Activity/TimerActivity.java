@@ -264,7 +264,7 @@ public class TimerActivity extends AppCompatActivity {
                     /* set remdier time display */
                     int milliseconds = (int)(millisUntilFinished%1000)/10;;
                     int seconds = (int)( millisUntilFinished / 1000)%60 ;
-                    int minutes = (int)( millisUntilFinished / (1000*60))%60 ;
+                    int minutes = (int)( millisUntilFinished / (1000*60)) ;
 
                     String remdier_time_minutes =String.format("%02d",minutes);
                     String remdier_time_seconds = String.format("%02d",seconds);
@@ -325,7 +325,7 @@ public class TimerActivity extends AppCompatActivity {
                     /* set remdier time display */
                     int milliseconds = (int)(millisUntilFinished%1000)/10;;
                     int seconds = (int)( millisUntilFinished / 1000)%60 ;
-                    int minutes = (int)( millisUntilFinished / (1000*60))%60 ;
+                    int minutes = (int)( millisUntilFinished / (1000*60)) ;
 
                     String remdier_time_minutes =String.format("%02d",minutes);
                     String remdier_time_seconds = String.format("%02d",seconds);
