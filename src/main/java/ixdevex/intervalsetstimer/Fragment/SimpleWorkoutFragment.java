@@ -89,8 +89,6 @@ public class SimpleWorkoutFragment extends Fragment implements View.OnKeyListene
 
         _invalid_workout_snackbar = Snackbar.make(view.findViewById(R.id.fragment_simple_workout_layout), "Workout time is invalid", Snackbar.LENGTH_SHORT);
         applyClickEvents();
-        // Key events arrive at the focused view, so the root view takes focus to receive them.
-        view.requestFocus();
         view.setOnKeyListener(this);
         return view;
     }
