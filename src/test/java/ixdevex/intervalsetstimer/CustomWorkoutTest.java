@@ -23,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import ixdevex.intervalsetstimer.Activity.MainActivity;
 import ixdevex.intervalsetstimer.Activity.TimerActivity;
+import ixdevex.intervalsetstimer.Fragment.CustomWorkoutFragment;
 import ixdevex.intervalsetstimer.Model.Set;
 import ixdevex.intervalsetstimer.Model.TimerModel;
 
@@ -34,8 +38,16 @@ public class CustomWorkoutTest {
     private MainActivity activity;
     private View screen;
 
+    /** A new process: the rows kept in memory are gone, the app starts on the custom tab. */
     @Before
-    public void openCustomTab() {
+    public void newProcess() throws Exception {
+        Field rows = CustomWorkoutFragment.class.getDeclaredField("_customSetList");
+        rows.setAccessible(true);
+        ((List<?>) rows.get(null)).clear();
+        openCustomTab();
+    }
+
+    private void openCustomTab() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +140,7 @@ public class CustomWorkoutTest {
     }
 
     @Test
-    public void savedRowsComeBackOnlyWhenSavingIsOn() {
+    public void savedRowsComeBackOnlyWhenSavingIsOn() throws Exception {
         addRow();
         change(0, R.id.workout_minutes_numberPicker, 7);
         start();
@@ -137,9 +149,11 @@ public class CustomWorkoutTest {
                 .getSharedPreferences("app_preferences", Context.MODE_PRIVATE).getString(key, "");
         assertTrue(saved, saved.contains("\"_workout_minutes\":7"));
 
-        // A new start reloads the saved row, not the edit made after it was saved.
+        // Recreating the screen keeps the edit made after the save; a new process reloads the saved row.
         change(0, R.id.workout_minutes_numberPicker, 8);
         openCustomTab();
+        assertEquals(8, ((NumberPicker) row(0).findViewById(R.id.workout_minutes_numberPicker)).getValue());
+        newProcess();
         assertEquals(7, ((NumberPicker) row(0).findViewById(R.id.workout_minutes_numberPicker)).getValue());
 
         // With saving off, starting writes nothing.

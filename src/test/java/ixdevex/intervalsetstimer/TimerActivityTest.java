@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -30,6 +31,7 @@ import ixdevex.intervalsetstimer.Model.TimerModel;
 @RunWith(RobolectricTestRunner.class)
 public class TimerActivityTest {
 
+    private ActivityController<TimerActivity> controller;
     private TimerActivity activity;
     private ShadowMediaPlayer beep;
 
@@ -47,7 +49,8 @@ public class TimerActivityTest {
 
     private void startTimer(Set... sets) {
         for (Set set : sets) TimerModel.setsList.add(set);
-        activity = Robolectric.buildActivity(TimerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TimerActivity.class).setup();
+        activity = controller.get();
     }
 
     private void wait(int millis) {
@@ -164,6 +167,19 @@ public class TimerActivityTest {
         assertTrue(activity.isFinishing());
         wait(40000);
         assertEquals("00 : 00 : 00", text(R.id.remider_time_textView));
+        assertEquals("Workout", text(R.id.state_textView));
+    }
+
+    @Test
+    public void leavingStopsTheTimeAndReleasesTheBeep() {
+        startTimer(new Set(0, 10, 0, 10));
+        wait(6000);
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, beep.getState());
+        String left = text(R.id.remider_time_textView);
+        wait(30000);
+        assertEquals(left, text(R.id.remider_time_textView));
         assertEquals("Workout", text(R.id.state_textView));
     }
 

@@ -187,6 +187,15 @@ public class TimerActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (workout_timer != null) workout_timer.cancel();
+        if (rest_timer != null) rest_timer.cancel();
+        if (start_timer != null) start_timer.cancel();
+        mp.release();
+        super.onDestroy();
+    }
+
     /**
      * Hides the phase displays during the countdown. onFinish shows them again and starts the
      * workout for set currentSet.
@@ -386,7 +395,7 @@ public class TimerActivity extends AppCompatActivity {
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(String.format("%02x", 0xFF & messageDigest[i]));
             return_key = hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {

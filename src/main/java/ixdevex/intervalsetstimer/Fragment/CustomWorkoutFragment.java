@@ -71,8 +71,9 @@ public class CustomWorkoutFragment extends Fragment implements CustomWorkoutAdap
         // The application context is kept so that SharedPreferences access does not hold on to the
         // activity.
         _mContext = getActivity().getApplicationContext();
-        // When saving is off, the static list keeps whatever it already held in this process.
-        if(TimerModel.enabled_save_last_custom_workout)
+        // The saved rows are loaded only into an empty list; otherwise, or when saving is off, the
+        // static list keeps whatever it already held in this process.
+        if(TimerModel.enabled_save_last_custom_workout && _customSetList.isEmpty())
             _customSetList = getDataFromSharedPreferences();
     }
 
