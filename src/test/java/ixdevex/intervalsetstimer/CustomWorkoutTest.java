@@ -62,7 +62,7 @@ public class CustomWorkoutTest {
     }
 
     private View row(int position) {
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view_custom_workout_fragment);
+        RecyclerView list = screen.findViewById(R.id.recycler_view_custom_workout_fragment);
         list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;

@@ -38,11 +38,11 @@ public class MainActivityTest {
 
         assertFalse(TimerModel.enable_sound);
         assertTrue(TimerModel.enabled_save_last_custom_workout);
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabLayout);
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Simple", tabs.getTabAt(0).getText());
         assertEquals("Custom", tabs.getTabAt(1).getText());
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof SimpleWorkoutFragment);
         assertTrue(activity.getSupportFragmentManager().getFragments().get(1) instanceof CustomWorkoutFragment);
         assertEquals(0, pager.getCurrentItem());

@@ -30,8 +30,8 @@ public class SettingsActivityTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
 
-        Switch sound = (Switch) settings.findViewById(R.id.enable_sound_switch);
-        Switch save = (Switch) settings.findViewById(R.id.save_last_custom_workout_switch);
+        Switch sound = settings.findViewById(R.id.enable_sound_switch);
+        Switch save = settings.findViewById(R.id.save_last_custom_workout_switch);
         assertTrue(sound.isChecked());
         assertTrue(save.isChecked());
         sound.performClick();

@@ -79,7 +79,7 @@ public class SimpleWorkoutTest {
 
         pick(2, 0, 0, 1, 0);
 
-        TextView snackbar = (TextView) screen.findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackbar = screen.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Workout time is invalid", snackbar.getText().toString());
         assertEquals(1, TimerModel.setsList.size());
         assertSame(earlier, TimerModel.setsList.get(0));

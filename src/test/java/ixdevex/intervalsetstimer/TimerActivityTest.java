@@ -83,12 +83,12 @@ public class TimerActivityTest {
         assertEquals("Workout", text(R.id.state_textView));
         assertEquals("Set 1 of 2", text(R.id.remider_sets_textView));
         assertEquals("00 : 10 : 00", text(R.id.remider_time_textView));
-        TextView time = (TextView) activity.findViewById(R.id.remider_time_textView);
+        TextView time = activity.findViewById(R.id.remider_time_textView);
         int normalColor = time.getCurrentTextColor();
         assertTrue(normalColor != Color.RED);
 
         wait(2500);
-        ProgressBar progress = (ProgressBar) activity.findViewById(R.id.timer_progressBar);
+        ProgressBar progress = activity.findViewById(R.id.timer_progressBar);
         assertEquals(10000, progress.getMax());
         assertEquals(2500, progress.getProgress());
         assertEquals("00 : 07 : 50", text(R.id.remider_time_textView));
@@ -139,7 +139,7 @@ public class TimerActivityTest {
         pause.performClick();
         wait(2000);
         assertEquals("00 : 13 : 00", text(R.id.remider_time_textView));
-        ProgressBar progress = (ProgressBar) activity.findViewById(R.id.timer_progressBar);
+        ProgressBar progress = activity.findViewById(R.id.timer_progressBar);
         assertEquals(7000, progress.getProgress());
 
         wait(17000);

@@ -24,7 +24,7 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
 
          /* enable sound switch */
-        enable_sound_switch = (Switch) findViewById(R.id.enable_sound_switch);
+        enable_sound_switch = findViewById(R.id.enable_sound_switch);
         enable_sound_switch.setChecked(TimerModel.enable_sound);
         enable_sound_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -42,7 +42,7 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         /* save last workout switch */
-        save_last_custom_workout_switch = (Switch) findViewById(R.id.save_last_custom_workout_switch);
+        save_last_custom_workout_switch = findViewById(R.id.save_last_custom_workout_switch);
         save_last_custom_workout_switch.setChecked(TimerModel.enabled_save_last_custom_workout);
         save_last_custom_workout_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

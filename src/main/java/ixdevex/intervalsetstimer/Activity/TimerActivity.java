@@ -74,21 +74,21 @@ public class TimerActivity extends AppCompatActivity {
         String deviceId = md5(android_id).toUpperCase();
 
         //create ads
-        mAdView = (AdView) findViewById(R.id.activity_timer_adView);
+        mAdView = findViewById(R.id.activity_timer_adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
 
-        remider_time_textView = (TextView)findViewById(R.id.remider_time_textView);
-        remider_sets_textView = (TextView)findViewById(R.id.remider_sets_textView);
-        state_textView = (TextView)findViewById(R.id.state_textView);
-        start_textView = (TextView)findViewById(R.id.start_textView);
+        remider_time_textView = findViewById(R.id.remider_time_textView);
+        remider_sets_textView = findViewById(R.id.remider_sets_textView);
+        state_textView = findViewById(R.id.state_textView);
+        start_textView = findViewById(R.id.start_textView);
 
-        start_Layout = (RelativeLayout) findViewById(R.id.start_Layout);
+        start_Layout = findViewById(R.id.start_Layout);
 
-        timer_progress_bar = (ProgressBar)findViewById(R.id.timer_progressBar);
-        pause_button = (Button) findViewById(R.id.pause_button);
-        cancel_button = (Button)findViewById(R.id.cancel_button);
+        timer_progress_bar = findViewById(R.id.timer_progressBar);
+        pause_button = findViewById(R.id.pause_button);
+        cancel_button = findViewById(R.id.cancel_button);
 
         default_remider_time_textView_color = remider_time_textView.getTextColors();
         timer_progress_bar.setProgress(0);

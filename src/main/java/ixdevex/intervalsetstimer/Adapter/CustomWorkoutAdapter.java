@@ -50,15 +50,15 @@ public class CustomWorkoutAdapter extends RecyclerView.Adapter<CustomWorkoutAdap
         {
             super(itemView);
 
-            _workout_textView = (TextView)itemView.findViewById(R.id.workout_textView);
-            _custom_workout_minutes_picker = (NumberPicker)itemView.findViewById(R.id.workout_minutes_numberPicker);
-            _custom_workout_seconds_picker = (NumberPicker)itemView.findViewById(R.id.workout_seconds_numberPicker);
+            _workout_textView = itemView.findViewById(R.id.workout_textView);
+            _custom_workout_minutes_picker = itemView.findViewById(R.id.workout_minutes_numberPicker);
+            _custom_workout_seconds_picker = itemView.findViewById(R.id.workout_seconds_numberPicker);
 
-            _rest_textView = (TextView)itemView.findViewById(R.id.rest_textView);
-            _custom_rest_minutes_picker = (NumberPicker)itemView.findViewById(R.id.rest_minutes_numberPicker);
-            _custom_rest_seconds_picker = (NumberPicker)itemView.findViewById(R.id.rest_seconds_numberPicker);
+            _rest_textView = itemView.findViewById(R.id.rest_textView);
+            _custom_rest_minutes_picker = itemView.findViewById(R.id.rest_minutes_numberPicker);
+            _custom_rest_seconds_picker = itemView.findViewById(R.id.rest_seconds_numberPicker);
 
-            _delete_custom_workout_imageView = (ImageView)itemView.findViewById(R.id.delete_workout_imageView);
+            _delete_custom_workout_imageView = itemView.findViewById(R.id.delete_workout_imageView);
 
         }
     }

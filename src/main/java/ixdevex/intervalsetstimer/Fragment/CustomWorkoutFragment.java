@@ -85,9 +85,9 @@ public class CustomWorkoutFragment extends Fragment implements CustomWorkoutAdap
 
         setHasOptionsMenu(true);
 
-        no_timer_imageView = (ImageView) view.findViewById(R.id.no_timer_imageView);
-        no_timer_header_textView = (TextView) view.findViewById(R.id.no_timer_header_textView);
-        no_timer_extra_textView = (TextView) view.findViewById(R.id.no_timer_extra_textView);
+        no_timer_imageView = view.findViewById(R.id.no_timer_imageView);
+        no_timer_header_textView = view.findViewById(R.id.no_timer_header_textView);
+        no_timer_extra_textView = view.findViewById(R.id.no_timer_extra_textView);
 
         if(_customSetList.isEmpty()) {
             setNoTimerSetsVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class CustomWorkoutFragment extends Fragment implements CustomWorkoutAdap
             setNoTimerSetsVisibility(View.INVISIBLE);
         }
 
-        _fab = (FloatingActionButton)view.findViewById(R.id.customWorkoutFab);
+        _fab = view.findViewById(R.id.customWorkoutFab);
         _fab.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -131,7 +131,7 @@ public class CustomWorkoutFragment extends Fragment implements CustomWorkoutAdap
         });
 
 
-        _customRecyclerView = (RecyclerView)view.findViewById(R.id.recycler_view_custom_workout_fragment);
+        _customRecyclerView = view.findViewById(R.id.recycler_view_custom_workout_fragment);
 
         _customWorkoutAdapter = new CustomWorkoutAdapter(getActivity().getApplicationContext(), _customSetList, this);
         _customWorkoutLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext());

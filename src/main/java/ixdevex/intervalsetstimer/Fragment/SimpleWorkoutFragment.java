@@ -52,14 +52,14 @@ public class SimpleWorkoutFragment extends Fragment implements View.OnKeyListene
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_simple_workout, container, false);
 
-        sets_picker = (NumberPicker)view.findViewById(R.id.sets_picker);
+        sets_picker = view.findViewById(R.id.sets_picker);
         // The minimum is 1, so at least one set is always started.
         sets_picker.setMinValue(1);
         sets_picker.setMaxValue(100);
         sets_picker.setWrapSelectorWheel(true);
         sets_picker.setValue(_simpleSetsNumber);
 
-        workout_minutes_picker = (NumberPicker)view.findViewById(R.id.workout_time_minutes_picker);
+        workout_minutes_picker = view.findViewById(R.id.workout_time_minutes_picker);
         // Range is set before setValue because the picker adjusts a value outside its current
         // range; minutes run 0 to 120 and seconds 0 to 59.
         workout_minutes_picker.setMinValue(0);
@@ -67,25 +67,25 @@ public class SimpleWorkoutFragment extends Fragment implements View.OnKeyListene
         workout_minutes_picker.setWrapSelectorWheel(true);
         workout_minutes_picker.setValue(_simpleSet._workout_minutes);
 
-        workout_seconds_picker = (NumberPicker)view.findViewById(R.id.workout_time_seconds_picker);
+        workout_seconds_picker = view.findViewById(R.id.workout_time_seconds_picker);
         workout_seconds_picker.setMinValue(0);
         workout_seconds_picker.setMaxValue(59);
         workout_seconds_picker.setWrapSelectorWheel(true);
         workout_seconds_picker.setValue(_simpleSet._workout_seconds);
 
-        rest_minutes_picker = (NumberPicker)view.findViewById(R.id.rest_time_minutes_picker);
+        rest_minutes_picker = view.findViewById(R.id.rest_time_minutes_picker);
         rest_minutes_picker.setMinValue(0);
         rest_minutes_picker.setMaxValue(120);
         rest_minutes_picker.setWrapSelectorWheel(true);
         rest_minutes_picker.setValue(_simpleSet._rest_minutes);
 
-        rest_seconds_picker = (NumberPicker)view.findViewById(R.id.rest_time_seconds_picker);
+        rest_seconds_picker = view.findViewById(R.id.rest_time_seconds_picker);
         rest_seconds_picker.setMinValue(0);
         rest_seconds_picker.setMaxValue(59);
         rest_seconds_picker.setWrapSelectorWheel(true);
         rest_seconds_picker.setValue(_simpleSet._rest_seconds);
 
-        _simpleWorkoutFab = (FloatingActionButton)view.findViewById(R.id.simpleWorkoutFab);
+        _simpleWorkoutFab = view.findViewById(R.id.simpleWorkoutFab);
 
         _invalid_workout_snackbar = Snackbar.make(view.findViewById(R.id.fragment_simple_workout_layout), "Workout time is invalid", Snackbar.LENGTH_SHORT);
         applyClickEvents();
