@@ -1,6 +1,7 @@
 package ixdevex.intervalsetstimer.Activity;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -268,7 +269,7 @@ public class TimerActivity extends AppCompatActivity {
                     milliLeft = millisUntilFinished;
 
                     if(millisUntilFinished < 5000){
-                        remider_time_textView.setTextColor(-65536);
+                        remider_time_textView.setTextColor(Color.RED);
                     }
                     /* set remdier time display */
                     int milliseconds = (int)(millisUntilFinished%1000)/10;;
@@ -328,7 +329,7 @@ public class TimerActivity extends AppCompatActivity {
                     milliLeft = millisUntilFinished;
 
                     if(millisUntilFinished < 5000){
-                        remider_time_textView.setTextColor(-65536);
+                        remider_time_textView.setTextColor(Color.RED);
                     }
 
                     /* set remdier time display */
