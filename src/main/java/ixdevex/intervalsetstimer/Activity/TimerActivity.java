@@ -272,7 +272,7 @@ public class TimerActivity extends AppCompatActivity {
                         remider_time_textView.setTextColor(Color.RED);
                     }
                     /* set remdier time display */
-                    int milliseconds = (int)(millisUntilFinished%1000)/10;;
+                    int milliseconds = (int)(millisUntilFinished%1000)/10;
                     int seconds = (int)( millisUntilFinished / 1000)%60 ;
                     int minutes = (int)( millisUntilFinished / (1000*60)) ;
 
@@ -333,7 +333,7 @@ public class TimerActivity extends AppCompatActivity {
                     }
 
                     /* set remdier time display */
-                    int milliseconds = (int)(millisUntilFinished%1000)/10;;
+                    int milliseconds = (int)(millisUntilFinished%1000)/10;
                     int seconds = (int)( millisUntilFinished / 1000)%60 ;
                     int minutes = (int)( millisUntilFinished / (1000*60)) ;
 
@@ -388,8 +388,7 @@ public class TimerActivity extends AppCompatActivity {
         String return_key = "";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest
-                    .getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
 
