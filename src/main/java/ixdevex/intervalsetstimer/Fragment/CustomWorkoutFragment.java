@@ -170,20 +170,17 @@ public class CustomWorkoutFragment extends Fragment implements CustomWorkoutAdap
      */
     private boolean WorkoutDataValid()
     {
-        boolean isValid;
         for(int i = 0; i < _customSetList.size(); i++)
         {
             if(_customSetList.get(i)._workout_minutes == 0 && _customSetList.get(i)._workout_seconds == 0)
             {
                 _invalid_workout_snackbar.setText("Workout no." + (i+1) + " is invalid");
                 _invalid_workout_snackbar.show();
-                isValid = false;
-                return isValid;
+                return false;
 
             }
         }
-        isValid = true;
-        return isValid;
+        return true;
     }
 
     @Override
